@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.renvodex.player.data.AppConfig;
 import com.renvodex.player.data.Preferences;
-import com.renvodex.player.data.network.WebDataHelper;
+import com.renvodex.player.data.network.HttpRequestClient;
 import com.renvodex.player.data.util.AdsExpiry;
 import com.renvodex.player.data.util.iab.IabUtils;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -61,17 +61,17 @@ public class ActivitySplash extends Activity implements c_2.b_2{
         setContentView(R.layout.activity_splash);
 
         //construir urlFormat a partir de sus partes
-        AppConfig.urlFormat = String.format(AppConfig.formatPart(3), AppConfig.valuePart(1),
-                AppConfig.valuePart(2), AppConfig.formatPart(1), AppConfig.formatPart(2));
+        AppConfig.urlFormat = String.format(AppConfig.getFormat(3), AppConfig.getSegment(1),
+                AppConfig.getSegment(2), AppConfig.getFormat(1), AppConfig.getFormat(2));
 
         // Application context, so the static field does not keep this activity alive after it
         // finishes.
         AppConfig.context = getApplicationContext();
 
 
-        final WebDataHelper webDataHelper = new WebDataHelper(this, AppConfig.userAgent);
-        webDataHelper.setConnectTimeout(15);
-        webDataHelper.setReadTimeout(15);
+        final HttpRequestClient webDataHelper = new HttpRequestClient(this, AppConfig.userAgent);
+        webDataHelper.setConnectTimeoutSeconds(15);
+        webDataHelper.setReadTimeoutSeconds(15);
 
         // urlFormat above must be assigned before this thread starts, since getDeviceEmail folds
         // it into retryCount. Billing setup is posted to the UI thread while the config request
@@ -100,20 +100,20 @@ public class ActivitySplash extends Activity implements c_2.b_2{
                 try {
                     // Any failure from here on lands in the catch below and is treated as a server
                     // error. This includes a null response and a missing LIVETV array.
-                    String result = webDataHelper.getData("http://backend.example/OSXWeb/apps/renvodex/init_loader.php", "", false);
+                    String result = webDataHelper.get("http://backend.example/OSXWeb/apps/renvodex/init_loader.php", "", false);
 
                     JSONObject scannew = new JSONObject(result);
                     JSONArray ciudades = scannew.optJSONArray("LIVETV");
                     // Only the first LIVETV entry is read.
                     jsonObject = ciudades.getJSONObject(0);
                     if (jsonObject != null) {
-                        hash = AppConfig.getJsonString(jsonObject, "hash");
-                        int adSystem = AppConfig.getJsonInt(jsonObject, "adsystem");
+                        hash = AppConfig.getStringValue(jsonObject, "hash");
+                        int adSystem = AppConfig.getIntValue(jsonObject, "adsystem");
                         // Stored for showSplashAd and BaseActivity: 0 selects the AdMob
                         // interstitial and any other value the MoPub one.
                         Preferences.putInt(ActivitySplash.this, "adsystem", adSystem);
 
-                        String key = AppConfig.getJsonString(jsonObject, "key");
+                        String key = AppConfig.getStringValue(jsonObject, "key");
                         // When the server sends no key, certificateBlob keeps its previous value.
                         if (key != null) {
                             AppConfig.certificateBlob = key;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.renvodex.player.data.AppConfig;
 import com.renvodex.player.data.Preferences;
-import com.renvodex.player.data.network.WebDataHelper;
+import com.renvodex.player.data.network.HttpRequestClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,10 +125,10 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
         }
 
         protected String doInBackground(Void... urls) {
-            WebDataHelper webDataHelper = new WebDataHelper(FormActivity.this, AppConfig.userAgent);
+            HttpRequestClient webDataHelper = new HttpRequestClient(FormActivity.this, AppConfig.userAgent);
             String result = null;
             try {
-                result = webDataHelper.getData(baseUrl + "/apim.php", null, true);
+                result = webDataHelper.get(baseUrl + "/apim.php", null, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,9 +170,9 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
             String url2 = url[0];
             String checkResult;
 
-            WebDataHelper webDataHelper = new WebDataHelper(FormActivity.this, null);
+            HttpRequestClient webDataHelper = new HttpRequestClient(FormActivity.this, null);
             try {
-                checkResult = webDataHelper.getData(url2, null, true);
+                checkResult = webDataHelper.get(url2, null, true);
                 if (checkResult == null) {
                     return false;
                 }
@@ -192,7 +192,7 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
                     try {
                         jsonObject = ciudades.getJSONObject(i);
 
-                        String key = AppConfig.getJsonString(jsonObject, "comunnity");
+                        String key = AppConfig.getStringValue(jsonObject, "comunnity");
                         if (key != null) {
                             lastLink = key;
                             // AppConfig.facebookUrl is also what the splash error dialogs open.

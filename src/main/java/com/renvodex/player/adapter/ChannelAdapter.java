@@ -14,6 +14,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renvodex.player.R;
 import com.renvodex.player.fragment.TOPSFragment;
@@ -94,7 +95,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> implements Filterable 
         Uri uri = Uri.parse(channel.getThumbnail());
 
         SimpleDraweeView me = holder.image;
-        com.facebook.drawee.a.a.a_2.a_5();
+        Fresco.hasBeenInitialized();
         me.setImageURI(uri);
 
         boolean isFavorite = fragment.isFavorite(position);

@@ -20,6 +20,8 @@ public class AppConfig {
     public static String categoryEndpoint;
     public static String topChannelsEndpoint;
 
+    public static String urlFormat;
+
     public static String facebookUrl = "https://www.facebook.com/SampleStreamPage/";
 
     public static Context context = null;

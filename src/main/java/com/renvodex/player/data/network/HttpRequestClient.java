@@ -35,7 +35,7 @@ public class HttpRequestClient
 {
     /**
      * Wraps the configured base64 body in PEM markers so CertificateFactory can parse it as one
-     * X.509 certificate.
+     * X.509 certificate. Built again for each HTTPS request, so the key in force is pinned.
      */
     public static String certificatePem = "-----BEGIN CERTIFICATE-----\n" + AppConfig.certificateBlob + "\n-----END CERTIFICATE-----";
 
@@ -81,6 +81,7 @@ public class HttpRequestClient
 
             if (URLUtil.isHttpsUrl(url))
             {
+                certificatePem = "-----BEGIN CERTIFICATE-----\n" + AppConfig.certificateBlob + "\n-----END CERTIFICATE-----";
                 InputStream inStream = new ByteArrayInputStream(certificatePem.getBytes());
                 CertificateFactory factory = CertificateFactory.getInstance("X.509");
                 X509Certificate cert = (X509Certificate)factory.generateCertificate(inStream);

@@ -23,8 +23,8 @@ public class VideoTranscodeHandler extends AbstractRequestHandler
         try
         {
             Uri uri = Uri.parse(request.getUri());
-            // The last path segment, cut by truncateName with limit 8, is used directly as the
-            // transcoder data source.
+            // The last path segment is the source URL in Base64 (flag 8, URL_SAFE), as
+            // CastTranscodeService.buildStreamUrl made it; truncateName turns it back into the URL.
             String id = NameUtil.truncateName(uri.getLastPathSegment(), 8);
             String filePath = id;
 
@@ -101,11 +101,12 @@ public class VideoTranscodeHandler extends AbstractRequestHandler
         private void writeStatusHeaders(OutputStream out, StreamServer.Response.Status2 status)
         {
             PrintWriter sw = new PrintWriter(out);
-            // Writes no Content-Length and no blank line ending the headers, so transcoded bytes
-            // follow the Content-Type line directly.
+            // Writes no Content-Length; the blank line ends the headers, and the transcoded bytes
+            // follow it until the stream is closed.
             sw.print("HTTP/1.1 " + status.getDescription() + " \r\n");
 
             sw.print("Content-Type: video/mp4\r\n");
+            sw.print("\r\n");
             sw.flush();
         }
 

@@ -37,7 +37,7 @@ public class CastTranscodeService extends AbsCastHttpService {
     public String buildStreamUrl(String url){
         String host = getHost();
         int    port = getPort();
-        return ((host != null && port != 0)? "http://"+host+":"+port+"/"+ Base64.encodeToString(url.getBytes(),Base64.URL_SAFE):null);
+        return ((host != null && port != 0)? "http://"+host+":"+port+"/"+ Base64.encodeToString(url.getBytes(),Base64.URL_SAFE | Base64.NO_WRAP):null);
     }
 
 

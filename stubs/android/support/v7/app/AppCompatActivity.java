@@ -1,0 +1,8 @@
+// Stand-in for the support library's AppCompatActivity: a FragmentActivity on the platform's
+// action bar and themes.
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a type of the Amazon ads SDK (AdData) that the SDK files carried here use; nothing
+// in the app calls them.
+package com.amazon.device.ads;
+
+class AdData {
+}

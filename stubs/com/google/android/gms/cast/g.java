@@ -1,0 +1,5 @@
+// Stand-in for the Chromecast SDK's media status (g): a type only.
+package com.google.android.gms.cast;
+
+public class g {
+}
