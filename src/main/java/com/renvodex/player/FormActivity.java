@@ -69,7 +69,7 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
         } else {
             new FacebookLinkTask(button).execute("https://sec.backend.example/OSXWeb/apps/renvodex/community_loader.php");
         }
-        new MotdLoader(this).execute();
+        new MotdLoader(this).execute(new String[0]);
     }
 
     @Override

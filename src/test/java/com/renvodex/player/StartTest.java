@@ -1,45 +1,68 @@
 package com.renvodex.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.renvodex.player.data.AppConfig;
+import com.renvodex.player.data.Preferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends StandInCase {
 
-    static ServerStandIn standIn;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        standIn = new ServerStandIn(ServerStandIn.readData(System.getProperty("standin.data")));
-        standIn.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        standIn.stop();
+    private static void addAccount(String name) {
+        shadowOf(AccountManager.get(app())).addAccount(new Account(name, "com.google"));
     }
 
     @Test
-    public void splashOpensFormWhenNoListIsSaved() {
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("viewer@example.com", "com.google"));
+    public void splashOpensFormAndItsRequestsCarryTheSession() {
+        addAccount("viewer@example.com");
+        // Only the key that init_loader hands on lets the HTTPS requests through.
+        AppConfig.certificateBlob = "";
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Idle.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FormActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(FormActivity.class, next).setup();
+        Idle.until(() -> lastRequest("/OSXWeb/apps/renvodex/community_loader.php") != null);
+        ServerStandIn.Exchange signed = lastRequest("/OSXWeb/apps/renvodex/community_loader.php");
+        assertEquals("viewer@example.com", signed.headers.getFirst("OSX-SecureID"));
+        assertEquals(splash.getHash().substring(splash.getHash().indexOf('@') + 1), signed.headers.getFirst("OSX-STime"));
+        assertEquals(AppConfig.retryCount, signed.headers.getFirst("OSX-SecureHash"));
+        assertTrue(AppConfig.retryCount.matches("[0-9a-f]{30,32}"));
+    }
+
+    @Test
+    public void splashOpensMainWhenAListIsSaved() {
+        addAccount("viewer@example.com");
+        Preferences.putApiUrl(app(), "http://list.example");
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Idle.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(ActivityMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashWithoutAnEmailAccountShowsTheAccountDialog() {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("no tiene una cuenta de Email"));
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 }

@@ -144,7 +144,7 @@ public class TOPSFragment extends Fragment {
             }
             JSONArray jsonArray = response == null ? null : response.optJSONArray("LIVETV");
             if (response == null && !AppConfig.isEnabled()) {
-                new MotdLoader(getActivity()).execute();
+                new MotdLoader(getActivity()).execute(new String[0]);
                 Snackbar.make(view, "Error: verifica tu conexión a internet y reinicia la app.", Snackbar.LENGTH_SHORT).show();
             } else if (url == null) {
                 Snackbar.make(view, "No estas utilizando ninguna lista, agrega una y utilizala.", Snackbar.LENGTH_LONG).show();
