@@ -180,11 +180,12 @@ public class ActivitySplash extends Activity implements c_2.b_2{
                         configLoaded = true;
                     }
                 } catch (Exception e) {
-                    // The error flag is set together with configLoaded, so the next proceedIfReady
-                    // call shows the connection dialog instead of launching.
+                    // The error flag is set together with configLoaded, so this proceedIfReady
+                    // call, or the next one, shows the connection dialog instead of launching.
                     serverError = true;
                     configLoaded = true;
                     e.printStackTrace();
+                    proceedIfReady();
                 }
             }
         };
