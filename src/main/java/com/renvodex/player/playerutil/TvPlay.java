@@ -23,7 +23,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 public class TvPlay extends Activity {
 
-    IjkMediaPlayer player;
+    public IjkMediaPlayer player;
 
     /**
      * With resolved (a "playVideoEx" channel) the URL plays at once; otherwise the channel is
