@@ -37,30 +37,6 @@ public class ListsTest extends StandInCase {
         Preferences.putApiUrl(app(), "http://list.example");
     }
 
-    static ActivityMain openMain() {
-        Preferences.initApiUrls(app());
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
-    }
-
-    static ActivityItems openCategory(long id, String name) {
-        Preferences.initApiUrls(app());
-        Intent intent = new Intent(app(), ActivityItems.class).putExtra("category_id", id).putExtra("category_name", name);
-        return Robolectric.buildActivity(ActivityItems.class, intent).setup().get();
-    }
-
-    /** The shown list once it holds count rows. */
-    static ListView shownList(Activity activity, int count) {
-        Idle.until(() -> {
-            ListView list = activity.findViewById(R.id.mListViewLay);
-            return list.getAdapter() != null && list.getAdapter().getCount() == count;
-        });
-        return activity.findViewById(R.id.mListViewLay);
-    }
-
-    static String title(ListView list, int position) {
-        return ((Channel) list.getAdapter().getItem(position)).getTitle();
-    }
-
     private static ToggleButton star(ListView list, int position) {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.btn_favorite);
     }

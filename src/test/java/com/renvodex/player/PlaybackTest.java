@@ -11,7 +11,6 @@ import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renvodex.player.data.Preferences;
 import com.renvodex.player.playerutil.TvPlay;
 
 import java.nio.charset.StandardCharsets;
@@ -33,9 +32,8 @@ public class PlaybackTest extends StandInCase {
 
     /** Taps a channel of a category and waits for what it opens or shows. */
     private static ActivityItems tap(long categoryId, String categoryName, int channels, int position, BooleanSupplier done) {
-        Preferences.putApiUrl(app(), "http://list.example");
-        ActivityItems items = ListsTest.openCategory(categoryId, categoryName);
-        ListsTest.shownList(items, channels).performItemClick(null, position, 0);
+        ActivityItems items = openCategory(categoryId, categoryName);
+        shownList(items, channels).performItemClick(null, position, 0);
         Idle.until(done);
         return items;
     }

@@ -1,11 +1,17 @@
 package com.renvodex.player;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.renvodex.player.data.AppConfig;
+import com.renvodex.player.data.Preferences;
+import com.renvodex.player.model.Channel;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ServerStandIn;
@@ -34,6 +40,31 @@ public abstract class StandInCase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    public static ActivityMain openMain() {
+        Preferences.initApiUrls(app());
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    public static ActivityItems openCategory(long id, String name) {
+        Preferences.putApiUrl(app(), "http://list.example");
+        Preferences.initApiUrls(app());
+        Intent intent = new Intent(app(), ActivityItems.class).putExtra("category_id", id).putExtra("category_name", name);
+        return Robolectric.buildActivity(ActivityItems.class, intent).setup().get();
+    }
+
+    /** The shown list once it holds count rows. */
+    public static ListView shownList(Activity activity, int count) {
+        Idle.until(() -> {
+            ListView list = activity.findViewById(R.id.mListViewLay);
+            return list.getAdapter() != null && list.getAdapter().getCount() == count;
+        });
+        return activity.findViewById(R.id.mListViewLay);
+    }
+
+    public static String title(ListView list, int position) {
+        return ((Channel) list.getAdapter().getItem(position)).getTitle();
     }
 
     /** The last request the stand-in received for a path. */
