@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.renvodex.player.data.AppConfig;
 import com.renvodex.player.data.Preferences;
+import com.renvodex.player.model.Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,11 @@ public class FormTest extends StandInCase {
     public void aCheckedListIsSavedAndOpensTheMainScreen() {
         FormActivity form = submit("list.example/apim.php");
         Idle.until(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(ActivityMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(form).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
         assertEquals("http://list.example", Preferences.getApiUrl(form));
         assertTrue(form.isFinishing());
+        assertEquals("Deportes", ((Category) shownList(Robolectric.buildActivity(ActivityMain.class, main).setup().get(), 3).getAdapter().getItem(1)).getName());
     }
 
     @Test
