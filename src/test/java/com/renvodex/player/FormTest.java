@@ -80,7 +80,8 @@ public class FormTest extends StandInCase {
     @Test
     public void motdFromTheServerShowsItsDialogAndOpenlinkOpensTheLink() {
         FormActivity form = Robolectric.buildActivity(FormActivity.class).setup().get();
-        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog shows first, while the messages load.
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bienvenido", shadowOf(dialog).getTitle().toString());
         assertEquals("Agrega la URL de tu lista para ver sus canales.", shadowOf(dialog).getMessage().toString());

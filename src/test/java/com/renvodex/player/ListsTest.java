@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -19,7 +19,6 @@ import com.renvodex.player.adapter.CategoryAdapter;
 import com.renvodex.player.data.AppConfig;
 import com.renvodex.player.data.Preferences;
 import com.renvodex.player.model.Category;
-import com.renvodex.player.model.Channel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +92,9 @@ public class ListsTest extends StandInCase {
         star(channels, 0).performClick();
         assertFalse(star(channels, 0).isChecked());
         main.findViewById(R.id.tab_favoritos).performClick();
-        Idle.until(() -> true);
-        assertNull(((ListView) main.findViewById(R.id.mListViewLay)).getAdapter());
+        ListView emptied = main.findViewById(R.id.mListViewLay);
+        Idle.until(() -> emptied.getVisibility() == View.VISIBLE);
+        assertNull(emptied.getAdapter());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Base64;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvodex.player.playerutil.TvPlay;
