@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.renvodex.player.data.AppConfig;
 import com.renvodex.player.data.Preferences;
+import com.renvodex.player.data.network.HttpRequestClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,12 @@ public class StartTest extends StandInCase {
     }
 
     @Test
-    public void splashOpensFormAndItsRequestsCarryTheSession() {
+    public void splashOpensFormAndItsRequestsCarryTheSession() throws Exception {
         addAccount("viewer@example.com");
         // Only the key that init_loader hands on lets the HTTPS requests through.
         AppConfig.certificateBlob = "";
+        Activity before = Robolectric.buildActivity(Activity.class).create().get();
+        assertNull(new HttpRequestClient(before, null).get("https://sec.backend.example/OSXWeb/apps/renvodex/community_loader.php", null, false));
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Idle.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
