@@ -1,14 +1,17 @@
 // Stand-in for the app's servers, which can't be had here: backend.example (init_loader),
 // sec.backend.example (community_loader), service.example (motd), sec.streamhost.example
-// (get_channel, osxweb) and a list server (list.example: apim.php, topsmp.php and source pages).
-// One server answers them all on 127.0.0.1, HTTP on port 80 and HTTPS on 443, from a data file;
-// its HTTPS certificate is made at start for those host names. A hosts file (jdk.net.hosts.file)
-// points the names at 127.0.0.1. Start: java standin.ServerStandIn stubs/standin/data.json
+// (get_channel, osxweb), sec.mediaservice.example (the host that init_loader's key pins) and a
+// list server (list.example: apim.php, topsmp.php and source pages). One server answers them all
+// on 127.0.0.1, HTTP on port 80 and HTTPS on 443, from a data file; its HTTPS certificate is made
+// at start for those host names, and this JVM's HTTPS clients trust it as a device trusts its
+// servers' certificate authority. A hosts file (jdk.net.hosts.file) points the names at
+// 127.0.0.1. Start: java standin.ServerStandIn stubs/standin/data.json
 package standin;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -20,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -32,8 +36,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,23 +48,25 @@ import org.json.JSONObject;
 public class ServerStandIn {
 
     static final String[] HOST_NAMES = {"backend.example", "sec.backend.example", "service.example",
-            "sec.streamhost.example", "list.example"};
+            "sec.streamhost.example", "sec.mediaservice.example", "list.example"};
     private static final String PASSWORD = "standin";
     private static final Pattern STREAM_URL = Pattern.compile(
             "(?:https?://[^\\s\"'<>]+\\.(?:m3u8|mp4)(?:\\?[^\\s\"'<>]*)?)|(?:rtmp://[^\\s\"'<>]+)");
 
-    /** One request as received: path, query, headers and body. */
+    /** One request as received: path, query, headers, body and whether it came over HTTPS. */
     public static class Exchange {
         public final String path;
         public final String query;
         public final Headers headers;
         public final String body;
+        public final boolean secure;
 
-        Exchange(String path, String query, Headers headers, String body) {
+        Exchange(String path, String query, Headers headers, String body, boolean secure) {
             this.path = path;
             this.query = query;
             this.headers = headers;
             this.body = body;
+            this.secure = secure;
         }
     }
 
@@ -107,12 +115,30 @@ public class ServerStandIn {
         return certificate;
     }
 
-    public void start() throws Exception {
+    /**
+     * The HTTPS side's context, for this stand-in or a test's own server; this JVM's HTTPS
+     * clients are set to trust its certificate.
+     */
+    public static SSLContext serverContext() throws Exception {
         certificate();
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null);
+        trusted.setCertificateEntry("standin", keyStore.getCertificate("standin"));
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trusted);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
         keyManagers.init(keyStore, PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    public void start() throws Exception {
+        SSLContext context = serverContext();
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpHandler handler = new HttpHandler() {
@@ -139,7 +165,7 @@ public class ServerStandIn {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        received.add(new Exchange(path, query, exchange.getRequestHeaders(), body));
+        received.add(new Exchange(path, query, exchange.getRequestHeaders(), body, exchange instanceof HttpsExchange));
         String answer;
         try {
             answer = route(path, params(query), params(body));
@@ -154,14 +180,14 @@ public class ServerStandIn {
         }
     }
 
-    /** The app posts its form values unencoded (Base64 included), so they are split, not decoded. */
+    /** Form values and queries, URL-decoded. */
     private static Map<String, String> params(String text) {
         Map<String, String> params = new HashMap<>();
         if (text != null) {
             for (String pair : text.split("&")) {
                 int equals = pair.indexOf('=');
                 if (equals > 0) {
-                    params.put(pair.substring(0, equals), pair.substring(equals + 1));
+                    params.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
                 }
             }
         }

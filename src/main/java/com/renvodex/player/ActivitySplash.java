@@ -40,6 +40,7 @@ public class ActivitySplash extends Activity implements c_2.b_2{
     private boolean billingDone = false;
     private boolean adDone = false;
     private boolean adRequested = false;
+    private boolean proceeded = false;
 
     InterstitialAd interstitialAd;
 
@@ -100,7 +101,7 @@ public class ActivitySplash extends Activity implements c_2.b_2{
                 try {
                     // Any failure from here on lands in the catch below and is treated as a server
                     // error. This includes a null response and a missing LIVETV array.
-                    String result = webDataHelper.get("http://backend.example/OSXWeb/apps/renvodex/init_loader.php", "", false);
+                    String result = webDataHelper.get("https://backend.example/OSXWeb/apps/renvodex/init_loader.php", "", false);
 
                     JSONObject scannew = new JSONObject(result);
                     JSONArray ciudades = scannew.optJSONArray("LIVETV");
@@ -194,10 +195,11 @@ public class ActivitySplash extends Activity implements c_2.b_2{
     }
 
     // continue only once config, billing and splash ad are all done
-    private void proceedIfReady() {
-        // Called from several places; showConnectionError runs on every call made after all three
-        // flags are set.
-        if (configLoaded && billingDone && adDone) {
+    private synchronized void proceedIfReady() {
+        // Called from several places on both threads; only the first call made after all three
+        // flags are set runs showConnectionError.
+        if (configLoaded && billingDone && adDone && !proceeded) {
+            proceeded = true;
             showConnectionError();
         }
     }
@@ -284,8 +286,8 @@ public class ActivitySplash extends Activity implements c_2.b_2{
                                 break;
                         }
                     }
-                    // Has an effect only when adDone was set synchronously above, that is, when
-                    // ads are disabled.
+                    // Can proceed only when adDone was set synchronously above, that is, when
+                    // ads are disabled; a call made after that does nothing.
                     proceedIfReady();
                 }
             }

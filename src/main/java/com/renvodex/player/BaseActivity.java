@@ -135,6 +135,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // nothing.
         onAdsRemoved();
         LogUtil.logError(this);
+        // Unregisters the cast callback registered in onCreate, so the manager lets this screen go.
+        CastManager.getCastManager().b(castCallback);
         super.onDestroy();
     }
 

@@ -183,7 +183,8 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
 
             try {
                 JSONObject scannew = new JSONObject(checkResult.toString());
-                JSONArray ciudades = scannew.optJSONArray("LIVETV");
+                // An answer without a LIVETV array throws here and counts as no link.
+                JSONArray ciudades = scannew.getJSONArray("LIVETV");
                 JSONObject jsonObject;
                 boolean hasFound = false;
                 // The first entry with a "comunnity" value wins; an entry that fails to parse is

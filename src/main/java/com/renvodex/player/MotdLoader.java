@@ -89,9 +89,11 @@ public class MotdLoader extends AsyncTask {
                     try {
                         object = array.getJSONObject(i);
                         final String ptitle = getStringField(object, "title");
-                        final String pshow = getStringField(object, "show");
-                        final String paction = getStringField(object, "action");
-                        final String plink = getStringField(object, "link");
+                        // A missing "show", "action", "link" or "action2" reads as "", so the
+                        // dialog shows and its buttons only close it.
+                        final String pshow = object.optString("show");
+                        final String paction = object.optString("action");
+                        final String plink = object.optString("link");
                         final String pmessage = getStringField(object, "message");
                         final String pbtn1 = getStringField(object, "positive");
                         final int creset = getIntField(object, "creset");
@@ -100,7 +102,7 @@ public class MotdLoader extends AsyncTask {
                         String ppositive = pbtn1 != null? pbtn1 : getStringField(object, "btn1");
                         String pnegative = getStringField(object, "negative");
                         pnegative = pnegative != null ? pnegative : getStringField(object, "btn2");
-                        final String paction2 = getStringField(object, "action2");
+                        final String paction2 = object.optString("action2");
                         // An entry without a message ends processing of the whole list
                         if (pmessage == null) {
                             return;

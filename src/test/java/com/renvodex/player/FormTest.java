@@ -47,6 +47,14 @@ public class FormTest extends StandInCase {
     }
 
     @Test
+    public void aListServedOverHttpsIsCheckedWithTheDevicesTrust() {
+        FormActivity form = submit("https://list.example");
+        Idle.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(ActivityMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("https://list.example", Preferences.getApiUrl(form));
+    }
+
+    @Test
     public void aListThatDoesNotAnswerJsonShowsTheListError() {
         FormActivity form = submit("http://list.example/pages");
         Idle.until(() -> form.getString(R.string.error_lista).equals(ShadowToast.getTextOfLatestToast()));

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -89,12 +91,10 @@ public class ListsTest extends StandInCase {
         assertEquals("id=201&cat_id=2", lastRequest("/OSXWeb/apps/renvodex/get_channel.php").body);
         assertEquals("http://list.example/live/201.mp4", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 
-        star(channels, 0).performClick();
+        // Unstarred in the Favoritos tab, the last favorite leaves the list.
+        star(favorites, 0).performClick();
+        shownList(main, 0);
         assertFalse(star(channels, 0).isChecked());
-        main.findViewById(R.id.tab_favoritos).performClick();
-        ListView emptied = main.findViewById(R.id.mListViewLay);
-        Idle.until(() -> emptied.getVisibility() == View.VISIBLE);
-        assertNull(emptied.getAdapter());
     }
 
     @Test
@@ -128,6 +128,15 @@ public class ListsTest extends StandInCase {
                 && "Bienvenido".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
     }
 
+    /** A filter that matches nothing empties the shown list, and a null one shows it whole again. */
+    private static void filterToNothingAndBack(Activity activity, int count) {
+        Filter filter = ((Filterable) shownList(activity, count).getAdapter()).getFilter();
+        filter.filter("zzz");
+        shownList(activity, 0);
+        filter.filter(null);
+        shownList(activity, count);
+    }
+
     @Test
     public void theSearchFieldFiltersTheShownListByName() {
         ActivityMain main = openMain();
@@ -135,6 +144,16 @@ public class ListsTest extends StandInCase {
         ((EditText) main.findViewById(R.id.search)).setText("DEP");
         ListView categories = shownList(main, 1);
         assertEquals("Deportes", ((Category) categories.getAdapter().getItem(0)).getName());
+        ((EditText) main.findViewById(R.id.search)).setText("");
+        filterToNothingAndBack(main, 3);
+        main.findViewById(R.id.tab_tops).performClick();
+        filterToNothingAndBack(main, 9);
+
+        ActivityItems items = openCategory(1, "Noticias");
+        filterToNothingAndBack(items, 3);
+        star(shownList(items, 3), 0).performClick();
+        main.findViewById(R.id.tab_favoritos).performClick();
+        filterToNothingAndBack(main, 1);
     }
 
     @Test
@@ -144,7 +163,16 @@ public class ListsTest extends StandInCase {
         assertNull(main.interstitialAd);
         assertTrue(shownList(main, 3).getAdapter() instanceof CategoryAdapter);
 
+        // A favorite shown while ads were off still opens once the expiry has passed.
+        star(shownList(openCategory(2, "Deportes"), 5), 0).performClick();
+        main.findViewById(R.id.tab_favoritos).performClick();
+        ListView favorites = shownList(main, 1);
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putLong("ads_expiry", System.currentTimeMillis() - 3600000L).commit();
+        favorites.performItemClick(null, 0, 0);
+        ActivityMain shown = main;
+        Idle.until(() -> shadowOf(shown).peekNextStartedActivity() != null);
+        assertEquals("http://list.example/live/201.mp4", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+
         main = openMain();
         assertNotNull(main.interstitialAd);
         assertTrue(shownList(main, 3).getAdapter() instanceof MoPubAdAdapter);

@@ -14,7 +14,8 @@ import android.widget.Button;
 
 import com.renvodex.player.data.AppConfig;
 import com.renvodex.player.playerutil.TvPlay;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.ServerStandIn;
 
 /** With none of the app's servers answering, or one of this test's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,16 +56,23 @@ public class OfflineTest {
         assertTrue(shadowOf(splashDialog()).getMessage().toString().contains("No se pudo comunicar con el servidor maestro"));
     }
 
-    @Test
-    public void splashShowsTheServerErrorDialogForAHashWithoutAt() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+    /** An HTTPS server of this test's own on 127.0.0.1:443 that answers every request with one body. */
+    private static HttpsServer serve(String answer) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ServerStandIn.serverContext()));
         server.createContext("/", exchange -> {
-            byte[] body = "{\"LIVETV\":[{\"hash\":\"0123456789abcdef\",\"adsystem\":0}]}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void splashShowsTheServerErrorDialogForAHashWithoutAt() throws Exception {
+        HttpsServer server = serve("{\"LIVETV\":[{\"hash\":\"0123456789abcdef\",\"adsystem\":0}]}");
         try {
             assertTrue(shadowOf(splashDialog()).getMessage().toString().contains("No se pudo comunicar con el servidor maestro"));
             assertEquals("0123456789abcdef", AppConfig.sessionCount);
@@ -71,8 +81,7 @@ public class OfflineTest {
         }
     }
 
-    @Test
-    public void facebookButtonFallsBackToFacebookUrl() {
+    private static void facebookButtonOpensFacebookUrl() {
         FormActivity form = Robolectric.buildActivity(FormActivity.class).setup().get();
         Button button = form.findViewById(R.id.FacebookButton);
         Idle.until(() -> {
@@ -80,6 +89,18 @@ public class OfflineTest {
             return shadowOf(form).peekNextStartedActivity() != null;
         });
         assertEquals(form.getString(R.string.facebook_url), shadowOf(form).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void facebookButtonFallsBackToFacebookUrl() throws Exception {
+        facebookButtonOpensFacebookUrl();
+        // An answer without a LIVETV array holds no link either.
+        HttpsServer server = serve("{}");
+        try {
+            facebookButtonOpensFacebookUrl();
+        } finally {
+            server.stop(0);
+        }
     }
 
     private void showMotd(String entries) throws Exception {
@@ -95,6 +116,18 @@ public class OfflineTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("https://example.com/nueva", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void anEntryWithOnlyItsTextsShowsAndEitherButtonClosesIt() throws Exception {
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            showMotd("[{\"message\":\"Sin acciones\",\"negative\":\"Cerrar\"}]");
+            Idle.until(() -> true);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(button).performClick();
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.renvodex.player.playerutil.TvPlay;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +76,8 @@ public class PlaybackTest extends StandInCase {
     @Test
     public void serverErrorsShowAsAToastOrADialog() {
         tap(2, "Deportes", 5, 3, () -> "La temporada de tenis terminó.".equals(ShadowToast.getTextOfLatestToast()));
+        // The entry before it, which has no action, is skipped as malformed.
+        assertTrue(ShadowToast.showedToast(app().getString(R.string.ddevl_communication_error)));
         ActivityItems items = tap(2, "Deportes", 5, 1, () -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
                 && "Canal fuera de línea".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -86,10 +90,15 @@ public class PlaybackTest extends StandInCase {
         ActivityItems items = tap(1, "Noticias", 3, 1, () -> true);
         Intent play = played(items);
         assertEquals("http://list.example/live/102.m3u8", play.getStringExtra("url"));
-        String posted = lastRequest("/OSXWeb/osxweb.php").body;
-        String page = posted.substring(posted.indexOf("&source64=") + 10);
-        assertTrue(new String(Base64.decode(page, Base64.NO_WRAP), StandardCharsets.UTF_8).contains("102.m3u8"));
-        assertTrue(posted.startsWith("step=0&sourceUrl=http://list.example/pages/ciudad.html&sourceRef=http://list.example/"));
+        Map<String, String> form = new HashMap<>();
+        for (String field : lastRequest("/OSXWeb/osxweb.php").body.split("&")) {
+            String[] pair = field.split("=", 2);
+            form.put(pair[0], URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+        }
+        assertEquals("0", form.get("step"));
+        assertEquals("http://list.example/pages/ciudad.html?calidad=hd&audio=es", form.get("sourceUrl"));
+        assertEquals("http://list.example/", form.get("sourceRef"));
+        assertTrue(new String(Base64.decode(form.get("source64"), Base64.NO_WRAP), StandardCharsets.UTF_8).contains("102.m3u8"));
     }
 
     @Test

@@ -20,6 +20,8 @@ import standin.ServerStandIn;
 public abstract class StandInCase {
 
     protected static ServerStandIn standIn;
+    /** The key the app ships with, which pins the media service hosts to another certificate. */
+    protected static final String SHIPPED_KEY = AppConfig.certificateBlob;
 
     @AfterClass
     public static void stopServers() {
@@ -35,7 +37,7 @@ public abstract class StandInCase {
             standIn.start();
         }
         AppConfig.enabled = true;
-        AppConfig.certificateBlob = ServerStandIn.certificate();
+        AppConfig.certificateBlob = SHIPPED_KEY;
     }
 
     protected static Application app() {

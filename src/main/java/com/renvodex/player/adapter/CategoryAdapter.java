@@ -112,7 +112,8 @@ public class CategoryAdapter extends ArrayAdapter<Category> implements Filterabl
     private class CategoryFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint.toString().toLowerCase();
+            // A null constraint, like an empty one, resets the list.
+            String query = constraint == null ? "" : constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
 
             // An empty constraint returns the full copy.
@@ -142,9 +143,10 @@ public class CategoryAdapter extends ArrayAdapter<Category> implements Filterabl
         protected void publishResults(CharSequence constraint, FilterResults results) {
             filteredItems = (ArrayList<Category>)results.values;
 
-            // When nothing matches, the shown items are kept and the view is only told its data is
+            // When nothing matches, the shown items are cleared and the view is told its data is
             // invalid.
             if (results.count == 0) {
+                clear();
                 notifyDataSetInvalidated();
             } else {
                 // clear and addAll change the list that was passed to the constructor.

@@ -91,10 +91,12 @@ public class FavoriteAdapter extends ArrayAdapter<Channel> implements Filterable
         holder.time.setText("LIVE");
         holder.content.setText(channel.getDescription());
 
-        // No image is set for a channel without a thumbnail.
+        // A channel without a thumbnail clears the image a recycled row still shows.
         if (channel.getThumbnail() != null) {
             Uri uri = Uri.parse(channel.getThumbnail());
             holder.image.setImageURI(uri);
+        } else {
+            holder.image.setImageURI((Uri) null);
         }
 
         boolean isFavorite = fragment.isFavorite(position);
@@ -134,7 +136,8 @@ public class FavoriteAdapter extends ArrayAdapter<Channel> implements Filterable
     private class ChannelFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint.toString().toLowerCase();
+            // A null constraint, like an empty one, resets the list.
+            String query = constraint == null ? "" : constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
 
             // An empty constraint returns the full copy.
@@ -164,9 +167,10 @@ public class FavoriteAdapter extends ArrayAdapter<Channel> implements Filterable
         protected void publishResults(CharSequence constraint, FilterResults results) {
             filteredItems = (ArrayList<Channel>)results.values;
 
-            // When nothing matches, the shown items are kept and the view is only told its data is
+            // When nothing matches, the shown items are cleared and the view is told its data is
             // invalid.
             if (results.count == 0) {
+                clear();
                 notifyDataSetInvalidated();
             } else {
                 // clear and addAll change the list that was passed to the constructor.

@@ -91,7 +91,8 @@ public class ItemAdapter extends ArrayAdapter<Channel> implements Filterable {
         holder.time.setText("LIVE");
         holder.content.setText(item.getDescription());
 
-        Uri uri = Uri.parse(item.getThumbnail());
+        // A channel without a thumbnail clears the row's image.
+        Uri uri = item.getThumbnail() == null ? null : Uri.parse(item.getThumbnail());
 
         holder.image.setImageURI(uri);
 
@@ -132,7 +133,8 @@ public class ItemAdapter extends ArrayAdapter<Channel> implements Filterable {
     private class ItemFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint.toString().toLowerCase();
+            // A null constraint, like an empty one, resets the list.
+            String query = constraint == null ? "" : constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
 
             // An empty constraint returns the full copy.
@@ -162,9 +164,10 @@ public class ItemAdapter extends ArrayAdapter<Channel> implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             filteredItems = (ArrayList<Channel>)results.values;
 
-            // When nothing matches, the shown items are kept and the view is only told its data is
+            // When nothing matches, the shown items are cleared and the view is told its data is
             // invalid.
             if (results.count == 0) {
+                clear();
                 notifyDataSetInvalidated();
             } else {
                 // clear and addAll change the list that was passed to the constructor.

@@ -70,11 +70,10 @@ public class AppConfig {
             if (in != null) {
                 digest = MessageDigest.getInstance("MD5");
                 digest.update(in.getBytes());
-                // BigInteger drops leading zero digits, and only one '0' is added back when the
-                // length is odd. A digest whose hex starts with "00" comes out 30 characters long
-                // instead of 32.
+                // BigInteger drops leading zero digits; they are added back up to the 32 hex
+                // digits of the digest.
                 String r = new BigInteger(1, digest.digest()).toString(16);
-                if (r.length() % 2 != 0)
+                while (r.length() < 32)
                     r = "0" + r;
                 return r.toString();
             }

@@ -72,16 +72,15 @@ public class CategoriasFragment extends Fragment {
         // Initialize the list adapter
         adapter = new CategoryAdapter(this, R.layout.row_category, categories);
 
-        // This load and the one from onResume both run on first display, so the list is fetched
-        // twice.
+        // While this load runs, the one from onResume on first display is skipped.
         loadCategories(getActivity());
 
         return view;
     }
 
     public void loadCategories(Context context) {
-        // The loading flag is never set to true in the shown code, so this guard only skips calls
-        // made before onCreateView has assigned listView.
+        // Skips calls made before onCreateView has assigned listView, and calls made while a load
+        // is running.
         if (listView != null && !loading) {
             Instance applicationInstance = ((Instance) getActivity().getApplicationContext());
             CategoriesLoadTask categoriesLoadTask = new CategoriesLoadTask(applicationInstance.getApiUrl());
@@ -96,9 +95,7 @@ public class CategoriasFragment extends Fragment {
     }
 
     void showLoading() {
-        // Sets loading to false rather than true, so a second load can start while one is already
-        // running.
-        loading = false;
+        loading = true;
         listView.setVisibility(View.GONE);
         view.findViewById(R.id.av_loader).setVisibility(View.VISIBLE);
 
@@ -233,7 +230,7 @@ public class CategoriasFragment extends Fragment {
                                     // tap on row 3 maps back to category 2. Positions that point
                                     // at an ad map outside the range checked below and are
                                     // ignored.
-                                    if (adsAdapter != null) {
+                                    if (parent.getAdapter() == adsAdapter) {
                                         position = adsAdapter.getOriginalPosition(position);
                                     }
 

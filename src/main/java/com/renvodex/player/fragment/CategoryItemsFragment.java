@@ -97,9 +97,8 @@ public class CategoryItemsFragment extends Fragment {
     }
 
     void showLoading() {
-        // Like the other fragments, this clears loading instead of setting it, so loads are never
-        // serialized.
-        loading = false;
+        // Set until hideLoading, so loadItems starts no second load while one is running.
+        loading = true;
         listView.setVisibility(View.GONE);
         view.findViewById(R.id.av_loader).setVisibility(View.VISIBLE);
     }

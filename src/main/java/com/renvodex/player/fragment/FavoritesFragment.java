@@ -83,7 +83,7 @@ public class FavoritesFragment extends Fragment {
     }
 
     void showLoading() {
-        loading = false;
+        loading = true;
         listView.setVisibility(View.GONE);
         view.findViewById(R.id.av_loader).setVisibility(View.VISIBLE);
     }
@@ -189,7 +189,8 @@ public class FavoritesFragment extends Fragment {
                     motdLoader.execute(new String[0]);
                     Snackbar.make(view, "Error: la sesión expiro, cierra la aplicación y vuelve a abrirla", Snackbar.LENGTH_SHORT)
                             .setAction("Action", null).show();
-                } else if (response != null && response.size() != 0) {
+                } else if (response != null) {
+                    // An empty answer also replaces the list, so the last removed favorite goes.
                     adapter.clear();
                     listView.setAdapter(null);
                     adapter = new FavoriteAdapter(FavoritesFragment.this, R.layout.row_favorite, response);
@@ -198,10 +199,9 @@ public class FavoritesFragment extends Fragment {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            // Checks the ads setting again instead of testing adsAdapter for null;
-                            // if the setting changed after setupAdapter, adsAdapter may be stale
-                            // or null.
-                            if (!AdsExpiry.isAdsDisabled(getActivity())) {
+                            // Positions are mapped only while the list shows the ad adapter, which
+                            // setupAdapter chose when the list was loaded.
+                            if (parent.getAdapter() == adsAdapter) {
                                 position = adsAdapter.getOriginalPosition(position);
                             }
 

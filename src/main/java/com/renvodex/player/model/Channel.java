@@ -211,7 +211,7 @@ public class Channel implements Serializable {
                 if (channel.isPublished()) {
                     result.add(channel);
                     if (!channel.isCastable() && CastManager.isConnected() &&
-                            channel.getTitle() != "null"){
+                            !"null".equals(channel.getTitle())){
                         // The channel is added and then removed in the same pass, so the net
                         // effect is exclusion.
                         result.remove(channel);

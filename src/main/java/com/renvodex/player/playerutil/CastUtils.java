@@ -141,11 +141,13 @@ public class CastUtils {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Any exception while casting is swallowed. A failed cast shows no error, and the
+            // An exception while casting is only logged. A failed cast shows no error, and the
             // service is still unbound.
             try {
                 castViaBinder(service, context, this.url, this.title, this.imageUrl, this.cookies);
-            }catch (Exception ignored){}
+            }catch (Exception e){
+                e.printStackTrace();
+            }
             // The unbind runs on success or failure, so this connection never stays bound.
             context.unbindService(this);
         }

@@ -58,8 +58,8 @@ public class ChannelLoadTask extends AsyncTask<String, Void, JSONObject>{
         this.categoryId= categoryId;
         this.source = source;
 
-        // This client is the one the cancel listener disconnects. The request itself runs on a
-        // separate client created in loadChannelData.
+        // The request in loadChannelData runs on this client, so the cancel listener's disconnect
+        // reaches it.
         this.http = new HttpRequestClient(activity, AppConfig.userAgent);
     }
 
@@ -81,8 +81,6 @@ public class ChannelLoadTask extends AsyncTask<String, Void, JSONObject>{
             // Make POST request
             String json;
             try {
-                HttpRequestClient http = new HttpRequestClient(activity, AppConfig.userAgent);
-
                 // save response of HTTP POST
                 json = http.post(channelUrl, postData, null, true);
 
@@ -147,7 +145,7 @@ public class ChannelLoadTask extends AsyncTask<String, Void, JSONObject>{
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             //GET ALL VALUES HERE
-                            String action = getStringOrNull(jsonObject, "action");
+                            String action = jsonObject.getString("action");
                             String url = getStringOrNull(jsonObject, "url");
                             String curl = getStringOrNull(jsonObject, "curl");
                             String referer = getStringOrNull(jsonObject, "referer");
@@ -160,9 +158,8 @@ public class ChannelLoadTask extends AsyncTask<String, Void, JSONObject>{
                             String errorTitle= getStringOrNull(jsonObject, "error_title");
                             String errorContent = getStringOrNull(jsonObject, "error_content");
 
-                            // A missing "action" key makes action null, and contains throws a
-                            // NullPointerException that the JSONException handler below does not
-                            // catch.
+                            // An entry without an "action" key throws above and is skipped as
+                            // malformed.
                             if (action.contains("toast_error")) {
                                 // An error action without its message text falls through and is
                                 // treated like a normal entry.

@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -183,8 +185,8 @@ public class StreamRequestTask extends AsyncTask<String, Void, JSONObject> {
 
             // do the step
             try {
-                // Post data
-                String postData = "step=" + step + "&sourceUrl=" + sourceUrl + "&sourceRef=" + sourceRef + "&sourceUA=" + sourceUserAgent + "&headers=" + headers + "&cookies64=" + cookies + "&playback=" + playback + "&sourceUrl64=" + sourceUrl64 + "&source64=" + source64;
+                // Post data, each value URL-encoded as a form field
+                String postData = "step=" + encode(step) + "&sourceUrl=" + encode(sourceUrl) + "&sourceRef=" + encode(sourceRef) + "&sourceUA=" + encode(sourceUserAgent) + "&headers=" + encode(headers) + "&cookies64=" + encode(cookies) + "&playback=" + encode(playback) + "&sourceUrl64=" + encode(sourceUrl64) + "&source64=" + encode(source64);
                 // Make POST request
                 HttpRequestClient http = new HttpRequestClient(activity, AppConfig.userAgent);
 
@@ -340,6 +342,13 @@ public class StreamRequestTask extends AsyncTask<String, Void, JSONObject> {
                 cancelled = true;
             }
         });
+    }
+
+    /**
+     * A value that was never set goes out as "null", as before encoding.
+     */
+    private static String encode(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     private boolean isValidUrl(String url) {

@@ -106,8 +106,8 @@ public class HttpRequestClient
 
                 // Create an SSLContext that uses our TrustManager
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509");
-                // Trust comes only from the one pinned certificate, so HTTPS servers whose chain
-                // does not lead to it fail the handshake.
+                // Trust comes only from the one pinned certificate, so the two media service hosts
+                // below must present it; every other HTTPS host keeps the device's trust.
                 trustManagerFactory.init(keyStore);
 
                 TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
@@ -120,14 +120,14 @@ public class HttpRequestClient
                 if ((streamUrl.getHost().equalsIgnoreCase("sec.mediaservice.example")) || (streamUrl.getHost().equalsIgnoreCase("mediaservice.example")))
                     this.secureConnection.setSSLSocketFactory(context.getSocketFactory());
 
-                // Applies the pinned socket factory to every HTTPS host, so the host check above
-                // has no effect of its own.
-                this.secureConnection.setSSLSocketFactory(context.getSocketFactory());
                 this.secureConnection.setConnectTimeout(this.timeOutConnection);
                 this.secureConnection.setReadTimeout(this.timeOutRead);
             }
             else
             {
+                // A secure connection left from an earlier request of this client must not be
+                // taken for this one.
+                this.secureConnection = null;
                 this.plainConnection = (HttpURLConnection)streamUrl.openConnection();
                 this.plainConnection.setConnectTimeout(this.timeOutConnection);
                 this.plainConnection.setReadTimeout(this.timeOutRead);

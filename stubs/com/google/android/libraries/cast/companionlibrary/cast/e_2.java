@@ -1,6 +1,6 @@
 // Stand-in for the cast companion library's VideoCastManager (e_2): a cast device and its
 // session can't be had here. The manager is not connected unless a test's own call to
-// setConnected connects it, and it keeps the media it was last given.
+// setConnected connects it, and it keeps the media it was last given and its registered consumers.
 package com.google.android.libraries.cast.companionlibrary.cast;
 
 import android.content.Context;
@@ -32,6 +32,10 @@ public class e_2 {
         consumers.add(consumer);
     }
 
+    public void b(c_2 consumer) {
+        consumers.remove(consumer);
+    }
+
     public boolean a_6() {
         return connected;
     }
@@ -59,5 +63,9 @@ public class e_2 {
 
     public MediaInfo getLoadedMedia() {
         return loadedMedia;
+    }
+
+    public List<c_2> getConsumers() {
+        return consumers;
     }
 }

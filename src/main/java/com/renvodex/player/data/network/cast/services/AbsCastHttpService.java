@@ -26,7 +26,8 @@ public  abstract class AbsCastHttpService extends Service {
     private e_2 castManager;
 
     /**
-     * Registered with the cast manager in onCreate; this callback shuts the service down.
+     * Registered with the cast manager from onCreate to onDestroy; this callback shuts the service
+     * down.
      */
     private CastCallbackAdapter castCallback = new CastCallbackAdapter(){
         @Override
@@ -61,6 +62,7 @@ public  abstract class AbsCastHttpService extends Service {
     @Override
     public void onDestroy() {
         shutdown();
+        castManager.b(castCallback);
         super.onDestroy();
     }
 
@@ -146,7 +148,7 @@ public  abstract class AbsCastHttpService extends Service {
                 startForegroundNotification();
             }
         } catch (Exception ex){
-
+            ex.printStackTrace();
         }
     }
 

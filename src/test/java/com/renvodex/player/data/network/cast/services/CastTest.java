@@ -14,7 +14,9 @@ import android.widget.ListView;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.libraries.cast.companionlibrary.cast.a.c_2;
 import com.renvodex.player.ActivityItems;
+import com.renvodex.player.ActivityMain;
 import com.renvodex.player.Idle;
 import com.renvodex.player.StandInCase;
 import com.renvodex.player.data.network.HttpServer;
@@ -25,12 +27,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.ServerStandIn;
 
@@ -110,6 +115,18 @@ public class CastTest extends StandInCase {
             handler.close();
         }
         assertFalse(handler.isRunning());
+    }
+
+    @Test
+    public void screensAndTheServiceLeaveTheCastManagerWhenDestroyed() {
+        List<c_2> consumers = CastManager.getCastManager().getConsumers();
+        int before = consumers.size();
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        ServiceController<CastTranscodeService> service = Robolectric.buildService(CastTranscodeService.class).create();
+        assertEquals(before + 2, consumers.size());
+        main.destroy();
+        service.destroy();
+        assertEquals(before, consumers.size());
     }
 
     @Test
