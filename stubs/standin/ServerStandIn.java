@@ -181,7 +181,7 @@ public class ServerStandIn {
     }
 
     /** Form values and queries, URL-decoded. */
-    private static Map<String, String> params(String text) {
+    public static Map<String, String> params(String text) {
         Map<String, String> params = new HashMap<>();
         if (text != null) {
             for (String pair : text.split("&")) {

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.renvodex.player.playerutil.TvPlay;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ServerStandIn;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,11 +89,7 @@ public class PlaybackTest extends StandInCase {
         ActivityItems items = tap(1, "Noticias", 3, 1, () -> true);
         Intent play = played(items);
         assertEquals("http://list.example/live/102.m3u8", play.getStringExtra("url"));
-        Map<String, String> form = new HashMap<>();
-        for (String field : lastRequest("/OSXWeb/osxweb.php").body.split("&")) {
-            String[] pair = field.split("=", 2);
-            form.put(pair[0], URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
-        }
+        Map<String, String> form = ServerStandIn.params(lastRequest("/OSXWeb/osxweb.php").body);
         assertEquals("0", form.get("step"));
         assertEquals("http://list.example/pages/ciudad.html?calidad=hd&audio=es", form.get("sourceUrl"));
         assertEquals("http://list.example/", form.get("sourceRef"));
