@@ -59,7 +59,7 @@ public abstract class StreamServer {
                     }
                     String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
                     Response response = parts.length < 2
-                            ? new Response(Response.Status2.BAD_REQUEST, "text/plain", "Bad Request")
+                            ? new Response(Response.Status.BAD_REQUEST, "text/plain", "Bad Request")
                             : serve(new Request(parts[1]));
                     response.send(client.getOutputStream());
                 } catch (Exception e) {
@@ -115,13 +115,13 @@ public abstract class StreamServer {
 
     public static class Response {
 
-        public enum Status2 {
+        public enum Status {
             OK(200, "OK"), BAD_REQUEST(400, "Bad Request"), INTERNAL_ERROR(500, "Internal Server Error");
 
             private final int code;
             private final String reason;
 
-            Status2(int code, String reason) {
+            Status(int code, String reason) {
                 this.code = code;
                 this.reason = reason;
             }
@@ -134,18 +134,18 @@ public abstract class StreamServer {
             }
         }
 
-        private final Status2 status;
+        private final Status status;
         private final String mimeType;
         private final String text;
 
-        public Response(Status2 status, String mimeType, String text) {
+        public Response(Status status, String mimeType, String text) {
             this.status = status;
             this.mimeType = mimeType;
             this.text = text;
         }
 
         public Response(String text) {
-            this(Status2.OK, "text/html", text);
+            this(Status.OK, "text/html", text);
         }
 
         protected void send(OutputStream out) throws IOException {

@@ -14,7 +14,7 @@ public abstract class AbstractRequestHandler extends StreamServer
      */
     protected Response createErrorResponse()
     {
-        return new Response(Response.Status2.INTERNAL_ERROR, "text/plain", "Error 500");
+        return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Error 500");
     }
 
     public AbstractRequestHandler(String host, int port)

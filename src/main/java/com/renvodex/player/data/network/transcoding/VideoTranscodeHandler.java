@@ -84,13 +84,13 @@ public class VideoTranscodeHandler extends AbstractRequestHandler
             {
                 // If the source cannot be opened, only a 500 status line and Content-Type go out,
                 // with no body.
-                writeStatusHeaders(out, StreamServer.Response.Status2.INTERNAL_ERROR);
+                writeStatusHeaders(out, StreamServer.Response.Status.INTERNAL_ERROR);
                 return;
             }
 
             try
             {
-                writeStatusHeaders(out, StreamServer.Response.Status2.OK);
+                writeStatusHeaders(out, StreamServer.Response.Status.OK);
                 copyTranscoded(out);
             }
             catch (Exception e)
@@ -98,7 +98,7 @@ public class VideoTranscodeHandler extends AbstractRequestHandler
             }
         }
 
-        private void writeStatusHeaders(OutputStream out, StreamServer.Response.Status2 status)
+        private void writeStatusHeaders(OutputStream out, StreamServer.Response.Status status)
         {
             PrintWriter sw = new PrintWriter(out);
             // Writes no Content-Length; the blank line ends the headers, and the transcoded bytes
