@@ -220,7 +220,7 @@ public class ActivitySplash extends Activity implements c_2.b_2{
                         proceedIfReady();
                     }else {
 
-                        int adSystem = Preferences.getInt2(ActivitySplash.this, "adsystem", 0);
+                        int adSystem = Preferences.getInt(ActivitySplash.this, "adsystem", 0);
                         switch (adSystem) {
                             case 0:
                                 interstitialAd = new InterstitialAd(ActivitySplash.this);

@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showInterstitial(MoPubInterstitial.InterstitialAdListener interstitialListener, AdListener secondListener, boolean second) {
         if (!AdsExpiry.isAdsDisabled(BaseActivity.this)) {
-            int adSystem = Preferences.getInt2(BaseActivity.this, "adsystem", 0);
+            int adSystem = Preferences.getInt(BaseActivity.this, "adsystem", 0);
             switch (adSystem) {
                 case 0:
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // Each call also starts a new AdMob request for a later showing.
             loadInterstitial();
-            int adSystem = Preferences.getInt2(BaseActivity.this, "adsystem", 0);
+            int adSystem = Preferences.getInt(BaseActivity.this, "adsystem", 0);
             switch (adSystem) {
                 case 0:
                     if (interstitialAd != null && interstitialAd.isLoaded()) {

@@ -21,7 +21,7 @@ public class Preferences {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String key, int val) {
+    public static int getInt(Context context, String key, int val) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getInt(key, val);
     }
