@@ -75,7 +75,7 @@ public class ActivitySplash extends Activity implements c_2.b_2{
         webDataHelper.setReadTimeoutSeconds(15);
 
         // urlFormat above must be assigned before this thread starts, since getDeviceEmail folds
-        // it into retryCount. Billing setup is posted to the UI thread while the config request
+        // it into accountName. Billing setup is posted to the UI thread while the config request
         // runs on this background thread.
         Thread thread = new Thread() {
             @Override
@@ -121,18 +121,18 @@ public class ActivitySplash extends Activity implements c_2.b_2{
                         }
 
                         // A hash without "@" marks a server error, but the flow continues. The
-                        // part after the last "@" later becomes sessionCount.
+                        // part after the last "@" later becomes accountToken.
                         boolean validHash = hash.contains("@");
                         if (!validHash){
                             serverError = true;
                         }
 
                         // Must run after hash is set, because getDeviceEmail mixes the hash into
-                        // retryCount.
-                        AppConfig.lastStatus = getDeviceEmail();
+                        // accountName.
+                        AppConfig.accountId = getDeviceEmail();
                         // With no account email, configLoaded stays false, so the splash never
                         // proceeds. Both dialog buttons end the process.
-                        if (AppConfig.lastStatus == null) {
+                        if (AppConfig.accountId == null) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -170,9 +170,9 @@ public class ActivitySplash extends Activity implements c_2.b_2{
                             });
                         } else {
 
-                            AppConfig.sessionCount = getEmailDomain();
-                            // configLoaded is set only after sessionCount on this path, so a
-                            // launch never sees sessionCount unset.
+                            AppConfig.accountToken = getEmailDomain();
+                            // configLoaded is set only after accountToken on this path, so a
+                            // launch never sees accountToken unset.
                             configLoaded = true;
                             proceedIfReady();
                         }
@@ -304,8 +304,8 @@ public class ActivitySplash extends Activity implements c_2.b_2{
         String emailFromAccounts = null;
         if (IabUtils.hasAccount(ActivitySplash.this)) {
             emailFromAccounts = IabUtils.getAccountEmail(getApplicationContext());
-            // retryCount is the md5 of the email, the hash and urlFormat joined in that order.
-            AppConfig.retryCount = AppConfig.md5(String.format(emailFromAccounts + "%s" + AppConfig.urlFormat, getHash()));
+            // accountName is the md5 of the email, the hash and urlFormat joined in that order.
+            AppConfig.accountName = AppConfig.md5(String.format(emailFromAccounts + "%s" + AppConfig.urlFormat, getHash()));
         }
         // Returns null when there is no account; onCreate then shows the email dialog.
         return emailFromAccounts;

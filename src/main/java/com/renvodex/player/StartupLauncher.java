@@ -13,7 +13,7 @@ public class StartupLauncher {
      */
     public static void launch(Context context) {
 
-        Preferences.setAccountInfo(context, AppConfig.lastStatus, AppConfig.retryCount, AppConfig.sessionCount);
+        Preferences.setAccountInfo(context, AppConfig.accountId, AppConfig.accountName, AppConfig.accountToken);
 
         // ActivityMain opens when initApiUrls returns true; otherwise FormActivity opens.
         Intent intent = Preferences.initApiUrls(context) ?

@@ -75,7 +75,7 @@ public class OfflineTest {
         HttpsServer server = serve("{\"LIVETV\":[{\"hash\":\"0123456789abcdef\",\"adsystem\":0}]}");
         try {
             assertTrue(shadowOf(splashDialog()).getMessage().toString().contains("No se pudo comunicar con el servidor maestro"));
-            assertEquals("0123456789abcdef", AppConfig.sessionCount);
+            assertEquals("0123456789abcdef", AppConfig.accountToken);
         } finally {
             server.stop(0);
         }

@@ -56,8 +56,8 @@ public class StartTest extends StandInCase {
         ServerStandIn.Exchange signed = lastRequest("/OSXWeb/apps/renvodex/community_loader.php");
         assertEquals("viewer@example.com", signed.headers.getFirst("OSX-SecureID"));
         assertEquals(splash.getHash().substring(splash.getHash().indexOf('@') + 1), signed.headers.getFirst("OSX-STime"));
-        assertEquals(AppConfig.retryCount, signed.headers.getFirst("OSX-SecureHash"));
-        assertTrue(AppConfig.retryCount.matches("[0-9a-f]{32}"));
+        assertEquals(AppConfig.accountName, signed.headers.getFirst("OSX-SecureHash"));
+        assertTrue(AppConfig.accountName.matches("[0-9a-f]{32}"));
         // A digest that starts with zeros keeps them.
         assertEquals("00e407828e3af2ba485d47cfef0c5417", AppConfig.md5("viewer@example.com535"));
     }

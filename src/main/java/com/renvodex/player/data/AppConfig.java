@@ -40,15 +40,15 @@ public class AppConfig {
 
     // Declaration order matters: pingUrl is built while trueLiteral is still null.
     public static final String pingUrl = String.format(getFormat(4), getSegment(3), getSegment(5));
-    public static String lastStatus = "0";
-    public static String retryCount = "0";
+    public static String accountId = "0";
+    public static String accountName = "0";
     public static String errorCount = "0";
     public static final String trueLiteral = "true" + getSegment(3);
     /**
      * Unlike pingUrl, this is built after trueLiteral has been assigned.
      */
     public static final String urlTemplate = String.format(getFormat(4), getSegment(4), getSegment(3));
-    public static String sessionCount = "0";
+    public static String accountToken = "0";
 
     public static String certificateBlob = "MIIFYjCCBEqgAwIBAgIQWKxEx12wpyDiuXLvT1vH/zANBgkqhkiG9w0BAQsFADBCMQswCQYDVQQGEwJVUzEWMBQGA1UEChMNR2VvVHJ1c3QgSW5jLjEbMBkGA1UEAxMSUmFwaWRTU0wgU0hBMjU2IENBMB4XDTE2MTIxNTAwMDAwMFoXDTE3MTIxNTIzNTk1OVowGTEXMBUGA1UEAwwOc2VjLm9uZXBsYXkudHYwggEiMA0GCSqGSIb3DQEBAQUAA4IBDwAwggEKAoIBAQDz8FvUqbU3+pgUkqFNbKqtt++8XcaeTMOXHV3rVtwPh3mH9A3US/mnh4hN57PQZYvmG+qZNvX+Ch9bwgoYnIPretwfyqSCO9QyJhwi4Sfo9zVQTy+lSc1Uq8D9Zx+FIvB+JEDTY21TPrzwYVd4JoNQNQ0ny3ZpXGWyFxBEr2kTFNY91v3miSbt4GkwAjPizUoyDlRCamEgiuu5iPkl8kw8EoKMQv7+ho3+l2PXOX6enpmZGkB2VJ66lYN2sO2ZdBJbGXyryHEPIoSl9Njl+kxLyP3frCgzKsL11tUDQY5RuVn8n/M/QVJELInyCFqTS1YqRzbHSkMBiK/jg/foVEypAgMBAAGjggJ7MIICdzAZBgNVHREEEjAQgg5zZWMub25lcGxheS50djAJBgNVHRMEAjAAMCsGA1UdHwQkMCIwIKAeoByGGmh0dHA6Ly9ncC5zeW1jYi5jb20vZ3AuY3JsMG8GA1UdIARoMGYwZAYGZ4EMAQIBMFowKgYIKwYBBQUHAgEWHmh0dHBzOi8vd3d3LnJhcGlkc3NsLmNvbS9sZWdhbDAsBggrBgEFBQcCAjAgDB5odHRwczovL3d3dy5yYXBpZHNzbC5jb20vbGVnYWwwHwYDVR0jBBgwFoAUl8InUJ7CyewMiDLIfK3ipgFP2m8wDgYDVR0PAQH/BAQDAgWgMB0GA1UdJQQWMBQGCCsGAQUFBwMBBggrBgEFBQcDAjBXBggrBgEFBQcBAQRLMEkwHwYIKwYBBQUHMAGGE2h0dHA6Ly9ncC5zeW1jZC5jb20wJgYIKwYBBQUHMAKGGmh0dHA6Ly9ncC5zeW1jYi5jb20vZ3AuY3J0MIIBBgYKKwYBBAHWeQIEAgSB9wSB9ADyAHcA3esdK3oNT6Ygi4GtgWhwfi6OnQHVXIiNPRHEzbbsvswAAAFZANzpigAABAMASDBGAiEAtm+I/kBYtbfDd7uC+Z7Xp4J2EiIWfU8ugBq8UfSeykgCIQC3Rr8lgWHBAlnsQnA0O3/2Rj7R/M1vuh5d1JoCtPyXZAB3AO5Lvbd1zmC64UJpH6vhnmajD35fsHLYgwDEe4l6qP3LAAABWQDc6dEAAAQDAEgwRgIhAPJLd12IvS40HpGqUc1DTSsVclgiWYhgmq7KWcV6WLT+AiEArU0UmbhcUCHbEji/16Q7CNXOZW9MAomBABSbL0IQ+N8wDQYJKoZIhvcNAQELBQADggEBAIvPjVVg7QUAW9Gx3vIFHm0YGSrPAKo3MxpEie8avgZ1ZqZObClSRr0FgVn3kEVLq5v/AucZwfRrFD5EpfuV7Pcvihihl//5qPniG/VPwdlONQLO/XK+IGYwNzBd4w8q31Jkq5dCG84v3vus5Q8GFfrpLZp0+Q23H7dmUn3KEcNpIwiF68CVzJvV1R6HXv+w/FW8R0d4sWaQSmMyVoe14USTwDbbNlS1GRhi0Ju9ioj2P4YjSkJo/MKtMaFgpfwgZAA2h65nJ63f9EbSjR/ctgbARGDYEtQHIF5/TbrARYzA7yypgeM5ApN0bRbKGpI/dpg1hnA6l+iwL57gjs6CAcs=";
 
