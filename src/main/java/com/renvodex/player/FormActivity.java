@@ -167,12 +167,11 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
 
         @Override
         protected Boolean doInBackground(String... url) {
-            String url2 = url[0];
             String checkResult;
 
             HttpRequestClient webDataHelper = new HttpRequestClient(FormActivity.this, null);
             try {
-                checkResult = webDataHelper.get(url2, null, true);
+                checkResult = webDataHelper.get(url[0], null, true);
                 if (checkResult == null) {
                     return false;
                 }
@@ -182,11 +181,10 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
             }
 
             try {
-                JSONObject scannew = new JSONObject(checkResult.toString());
+                JSONObject scannew = new JSONObject(checkResult);
                 // An answer without a LIVETV array throws here and counts as no link.
                 JSONArray ciudades = scannew.getJSONArray("LIVETV");
                 JSONObject jsonObject;
-                boolean hasFound = false;
                 // The first entry with a "comunnity" value wins; an entry that fails to parse is
                 // skipped and the loop goes on.
                 for (int i = 0; i < ciudades.length(); i++) {
@@ -205,7 +203,7 @@ public class FormActivity extends ActionBarActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 }
-                return hasFound;
+                return false;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -61,7 +61,7 @@ public class MotdLoader extends AsyncTask {
         }
         if (json != null) {
             try {
-                jsonResponse = new JSONObject(json.toString());
+                jsonResponse = new JSONObject(json);
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
@@ -71,8 +71,6 @@ public class MotdLoader extends AsyncTask {
     }
 
     protected void showMotd(JSONObject result) {
-        JSONObject jsonData;
-
         if (progressDialog != null) {
             progressDialog.dismissDialog();
         }
@@ -81,8 +79,7 @@ public class MotdLoader extends AsyncTask {
         // empty array leaves it false.
         AppConfig.enabled = false;
         if (result != null) {
-            jsonData = result;
-            JSONArray array = jsonData.optJSONArray("OSX_DATA");
+            JSONArray array = result.optJSONArray("OSX_DATA");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = null;
@@ -109,9 +106,6 @@ public class MotdLoader extends AsyncTask {
                         }
                         if (ppositive == null) {
                             ppositive = "OK";
-                        }
-                        if (pnegative == null) {
-                            pnegative = null;
                         }
                         String title = ptitle;
                         if( ptitle == null ) {

@@ -75,7 +75,7 @@ public class AppConfig {
                 String r = new BigInteger(1, digest.digest()).toString(16);
                 while (r.length() < 32)
                     r = "0" + r;
-                return r.toString();
+                return r;
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

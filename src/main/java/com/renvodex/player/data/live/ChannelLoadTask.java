@@ -100,7 +100,7 @@ public class ChannelLoadTask extends AsyncTask<String, Void, JSONObject>{
             try {
                 // If the body is not valid JSON, the parse error is only logged and null is
                 // returned.
-                result = new JSONObject(json.toString());
+                result = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

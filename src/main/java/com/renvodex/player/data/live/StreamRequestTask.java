@@ -205,7 +205,7 @@ public class StreamRequestTask extends AsyncTask<String, Void, JSONObject> {
 
             // Json object
             try {
-                result = new JSONObject(json.toString());
+                result = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
