@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 @SuppressLint({"MissingRemoteException"})
 public class i implements com.google.android.gms.cast.a_2.e_2 {
-	private final f_2 a_11;
+	private final f_2 sender;
 	private b_2 a;
 	private c_2 a_5;
 	private d_2 a_6;
 	private e_2 a_8;
-	private final com.google.android.gms.cast.internal.m a_10;
-	private final Object a_9 = new Object();
+	private final com.google.android.gms.cast.internal.m channel;
+	private final Object lock = new Object();
 
 	public i() {
 		// The public constructor builds its own channel, while the package constructor lets a
@@ -27,9 +27,9 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	}
 
 	i(com.google.android.gms.cast.internal.m channel) {
-		this.a_10 = channel;
+		this.channel = channel;
 		// Forwards channel events to the registered listeners
-		this.a_10.a(new com.google.android.gms.cast.internal.m.a_2() {
+		this.channel.a(new com.google.android.gms.cast.internal.m.a_2() {
 			@Override
 			public void a() {
 				i.this.a();
@@ -50,10 +50,10 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 				i.this.d();
 			}
 		});
-		this.a_11 = new f_2();
+		this.sender = new f_2();
 		// Registers f_2 as the channel's sender, so all outgoing messages depend on the client
 		// that f_2 holds.
-		this.a_10.a(this.a_11);
+		this.channel.a(this.sender);
 	}
 
 	// Does nothing when no listener is set. The same holds for b, c and d.
@@ -88,46 +88,41 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	public long a_5() {
 		// Reads take the same lock as the requests, so they never run while a request has its
 		// client set.
-		Object lockObj = this.a_9;
-		synchronized (lockObj) {
-			return this.a_10.b_4();
+		synchronized (this.lock) {
+			return this.channel.b_4();
 		}
 	}
 
 	public MediaInfo a_6() {
-		Object lockObj = this.a_9;
-		synchronized (lockObj) {
-			return this.a_10.a_8();
+		synchronized (this.lock) {
+			return this.channel.a_8();
 		}
 	}
 
 	public com.google.android.gms.cast.g a_8() {
-		Object lockObj = this.a_9;
-		synchronized (lockObj) {
-			return this.a_10.a_9();
+		synchronized (this.lock) {
+			return this.channel.a_9();
 		}
 	}
 
 	public com.google.android.gms.common.api.d_2<a_2> a(com.google.android.gms.common.api.c_2 client) {
-		final com.google.android.gms.common.api.c_2 requestClient = client;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
+				synchronized (i.this.lock) {
 					// The channel sends through f_2, which uses whichever client is set here, so
 					// the client is set under the same lock as the call and cleared in finally.
 					// Outside a request, any send fails with "No GoogleApiClient available".
-					i.this.a_11.a(requestClient);
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a);
+						i.this.channel.a(this.a);
 						return;
 					} catch(IOException e) {
 						// A send that cannot go out completes this request at once with status
 						// 2100 instead of waiting for a reply that will never come.
 						b(a(new Status(2100)));
 						return;} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -142,26 +137,22 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 		// NaN and infinite volumes are rejected here, before anything is queued, so the caller
 		// gets the exception directly. Finite values pass this check unchanged.
 		if (Double.isInfinite(volume) || Double.isNaN(volume)) {
-			throw new IllegalArgumentException(new StringBuilder(41).append("Volume cannot be ").append(volume).toString());
+			throw new IllegalArgumentException("Volume cannot be " + volume);
 		}
-		final com.google.android.gms.common.api.c_2 requestClient = client;
-		final double targetVolume = volume;
-		final JSONObject requestData = customData;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a, targetVolume, requestData);
+						i.this.channel.a(this.a, volume, customData);
 					} catch(IllegalStateException e) {
 						b(a(new Status(2100)));
 					} catch(IllegalArgumentException e2) {
 						b(a(new Status(2100)));
 					} catch(IOException e3) { b(a(new Status(2100)));
 					} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -173,23 +164,18 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	}
 
 	public com.google.android.gms.common.api.d_2<a_2> a(com.google.android.gms.common.api.c_2 client, long position, int state, JSONObject customData) {
-		final com.google.android.gms.common.api.c_2 requestClient = client;
-		final long targetPosition = position;
-		final int targetState = state;
-		final JSONObject requestData = customData;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a, targetPosition, targetState, requestData);
+						i.this.channel.a(this.a, position, state, customData);
 						return;
 					} catch(IOException e) {
 						b(a(new Status(2100)));
 						return;} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -197,25 +183,18 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	}
 
 	public com.google.android.gms.common.api.d_2<a_2> a(com.google.android.gms.common.api.c_2 client, MediaInfo mediaInfo, boolean autoplay, long position, long[] activeTrackIds, JSONObject customData) {
-		final com.google.android.gms.common.api.c_2 requestClient = client;
-		final MediaInfo requestMediaInfo = mediaInfo;
-		final boolean requestAutoplay = autoplay;
-		final long requestPosition = position;
-		final long[] requestTrackIds = activeTrackIds;
-		final JSONObject requestData = customData;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a, requestMediaInfo, requestAutoplay, requestPosition, requestTrackIds, requestData);
+						i.this.channel.a(this.a, mediaInfo, autoplay, position, activeTrackIds, customData);
 						return;
 					} catch(IOException e) {
 						b(a(new Status(2100)));
 						return;} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -227,20 +206,18 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 		if (trackStyle == null) {
 			throw new IllegalArgumentException("trackStyle cannot be null");
 		}
-		final com.google.android.gms.common.api.c_2 requestClient = client;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a, trackStyle);
+						i.this.channel.a(this.a, trackStyle);
 						return;
 					} catch(IOException e) {
 						b(a(new Status(2100)));
 						return;} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -248,20 +225,18 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	}
 
 	public com.google.android.gms.common.api.d_2<a_2> a(com.google.android.gms.common.api.c_2 client, final JSONObject customData) {
-		final com.google.android.gms.common.api.c_2 requestClient = client;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a, customData);
+						i.this.channel.a(this.a, customData);
 						return;
 					} catch(IOException e) {
 						b(a(new Status(2100)));
 						return;} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -273,20 +248,18 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 		if (trackIds == null) {
 			throw new IllegalArgumentException("trackIds cannot be null");
 		}
-		final com.google.android.gms.common.api.c_2 requestClient = client;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a, trackIds);
+						i.this.channel.a(this.a, trackIds);
 						return;
 					} catch(IOException e) {
 						b(a(new Status(2100)));
 						return;} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -295,13 +268,13 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 
 	// Unlike the other reads, this one does not take the lock.
 	public String a_9() {
-		return this.a_10.a_5();
+		return this.channel.a_5();
 	}
 
 	@Override
 	public void a(CastDevice castDevice, String namespace, String message) {
 		// The device and namespace are ignored, and every incoming message goes to the channel.
-		this.a_10.b(message);
+		this.channel.b(message);
 	}
 
 	public void a(b_2 listener) {
@@ -321,26 +294,23 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	}
 
 	public long b_4() {
-		Object lockObj = this.a_9;
-		synchronized (lockObj) {
-			return this.a_10.c_4();
+		synchronized (this.lock) {
+			return this.channel.c_4();
 		}
 	}
 
 
 	public com.google.android.gms.common.api.d_2<a_2> b(com.google.android.gms.common.api.c_2 client, final JSONObject rawCommand) {
-		final com.google.android.gms.common.api.c_2 requestClient = client;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.b(this.a, rawCommand);
+						i.this.channel.b(this.a, rawCommand);
 					} catch(IOException e) { b(a(new Status(2100)));
 					} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -348,22 +318,19 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	}
 
 	public com.google.android.gms.common.api.d_2<a_2> c(com.google.android.gms.common.api.c_2 client, JSONObject customData) {
-		final com.google.android.gms.common.api.c_2 requestClient = client;
-		final JSONObject requestData = customData;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
 						// This call and the one in d differ only in the fifth argument, -1 here
 						// and 1 there. The other arguments are the same placeholders.
-						i.this.a_10.a(this.a, 0, -1L, null, -1, null, requestData);
+						i.this.channel.a(this.a, 0, -1L, null, -1, null, customData);
 					} catch(IOException e) {
 						b(a(new Status(2100)));
 					} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -371,19 +338,16 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 	}
 
 	public com.google.android.gms.common.api.d_2<a_2> d(com.google.android.gms.common.api.c_2 client, JSONObject customData) {
-		final com.google.android.gms.common.api.c_2 requestClient = client;
-		final JSONObject requestData = customData;
 		return client.b(new g(client) {
 			@Override
 			protected void a(com.google.android.gms.cast.internal.e_2 castClient) {
-				Object lockObj = i.this.a_9;
-				synchronized (lockObj) {
-					i.this.a_11.a(requestClient);
+				synchronized (i.this.lock) {
+					i.this.sender.a(client);
 					try {
-						i.this.a_10.a(this.a, 0, -1L, null, 1, null, requestData);
+						i.this.channel.a(this.a, 0, -1L, null, 1, null, customData);
 					} catch(IOException e) { b(a(new Status(2100)));
 					} finally {
-						i.this.a_11.a(null);
+						i.this.sender.a(null);
 					}
 				}
 			}
@@ -435,7 +399,7 @@ public class i implements com.google.android.gms.cast.a_2.e_2 {
 				// status code. On success the channel waits for the receiver's reply to complete
 				// the request.
 				if (!status.a_10()) {
-					i.this.a_10.a(this.a, status.b_4());
+					i.this.channel.a(this.a, status.b_4());
 				}
 			}
 
