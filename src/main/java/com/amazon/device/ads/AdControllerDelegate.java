@@ -152,13 +152,13 @@ class AdControllerDelegate {
      * differ if the screen changes between them.
      */
     public int getScreenWidth() {
-        ScreenSize r = controller.getScreenSize();
-        return r.getWidth();
+        ScreenSize screenSize = controller.getScreenSize();
+        return screenSize.getWidth();
     }
 
     public int getScreenHeight() {
-        ScreenSize r = controller.getScreenSize();
-        return r.getHeight();
+        ScreenSize screenSize = controller.getScreenSize();
+        return screenSize.getHeight();
     }
 
     public double getDensity() {
