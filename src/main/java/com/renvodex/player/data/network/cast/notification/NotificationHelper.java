@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.renvodex.player.R;
 import com.renvodex.player.data.network.cast.services.CastTranscodeService;
@@ -29,12 +29,12 @@ public class NotificationHelper {
      * CastTranscodeService.
      */
     public static Notification buildNotification(Context context){
-        aa.d_2 builder = new aa.d_2(context);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.a(context.getString(R.string.app_name));
-        builder.b(context.getText(R.string.serving_content_cast));
-        builder.a(R.drawable.abc_ic_clear_mtrl_alpha,context.getString(R.string.stop),createStopPendingIntent(context));
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getText(R.string.serving_content_cast));
+        builder.addAction(R.drawable.abc_ic_clear_mtrl_alpha,context.getString(R.string.stop),createStopPendingIntent(context));
+        return builder.build();
     }
 }
