@@ -10,7 +10,7 @@ public class NameUtil {
     /**
      * Turns a URL path segment made by Base64.encodeToString(bytes, flags) back into its text.
      */
-    public static String truncateName(String segment, int flags) {
+    public static String decodeName(String segment, int flags) {
         return new String(Base64.decode(segment, flags));
     }
 }

@@ -1,6 +1,7 @@
 package com.renvodex.player.data.network.transcoding;
 
 import android.net.Uri;
+import android.util.Base64;
 
 import com.renvodex.player.data.network.server.StreamServer;
 import com.renvodex.player.data.util.NameUtil;
@@ -24,9 +25,8 @@ public class VideoTranscodeHandler extends AbstractRequestHandler
         {
             Uri uri = Uri.parse(request.getUri());
             // The last path segment is the source URL in Base64 (flag 8, URL_SAFE), as
-            // CastTranscodeService.buildStreamUrl made it; truncateName turns it back into the URL.
-            String id = NameUtil.truncateName(uri.getLastPathSegment(), 8);
-            String filePath = id;
+            // CastTranscodeService.buildStreamUrl made it; decodeName turns it back into the URL.
+            String filePath = NameUtil.decodeName(uri.getLastPathSegment(), Base64.URL_SAFE);
 
             return new StreamResponse(filePath);
         }
@@ -100,14 +100,14 @@ public class VideoTranscodeHandler extends AbstractRequestHandler
 
         private void writeStatusHeaders(OutputStream out, StreamServer.Response.Status status)
         {
-            PrintWriter sw = new PrintWriter(out);
+            PrintWriter writer = new PrintWriter(out);
             // Writes no Content-Length; the blank line ends the headers, and the transcoded bytes
             // follow it until the stream is closed.
-            sw.print("HTTP/1.1 " + status.getDescription() + " \r\n");
+            writer.print("HTTP/1.1 " + status.getDescription() + " \r\n");
 
-            sw.print("Content-Type: video/mp4\r\n");
-            sw.print("\r\n");
-            sw.flush();
+            writer.print("Content-Type: video/mp4\r\n");
+            writer.print("\r\n");
+            writer.flush();
         }
 
         private void copyTranscoded(OutputStream out)
