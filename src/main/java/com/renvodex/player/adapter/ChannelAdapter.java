@@ -95,9 +95,8 @@ public class ChannelAdapter extends ArrayAdapter<Channel> implements Filterable 
         // A channel without a thumbnail clears the row's image.
         Uri uri = channel.getThumbnail() == null ? null : Uri.parse(channel.getThumbnail());
 
-        SimpleDraweeView me = holder.image;
         Fresco.hasBeenInitialized();
-        me.setImageURI(uri);
+        holder.image.setImageURI(uri);
 
         boolean isFavorite = fragment.isFavorite(position);
         // Clear the tag first so setChecked does not trigger a toggle for a recycled row
