@@ -143,16 +143,16 @@ public class ActivitySplash extends Activity implements c_2.b_2{
 
                                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                         @Override
-                                        public void onShow(DialogInterface dial) {
-                                            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                                            Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                                            b.setOnClickListener(new View.OnClickListener() {
+                                        public void onShow(DialogInterface dialogInterface) {
+                                            Button btnPos = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                            Button btnNeg = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                                            btnPos.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     System.exit(0);
                                                 }
                                             });
-                                            c.setOnClickListener(new View.OnClickListener() {
+                                            btnNeg.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -342,16 +342,16 @@ public class ActivitySplash extends Activity implements c_2.b_2{
 
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
-                            public void onShow(DialogInterface dialog2) {
-                                Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                                Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                                b.setOnClickListener(new View.OnClickListener() {
+                            public void onShow(DialogInterface dialogInterface) {
+                                Button btnPos = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btnNeg = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                                btnPos.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         System.exit(0);
                                     }
                                 });
-                                c.setOnClickListener(new View.OnClickListener() {
+                                btnNeg.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent i = new Intent(Intent.ACTION_VIEW);
