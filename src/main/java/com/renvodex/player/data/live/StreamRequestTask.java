@@ -20,8 +20,6 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * One step of a server-driven chain. It downloads the source page, sends it Base64-encoded to the
@@ -353,13 +351,10 @@ public class StreamRequestTask extends AsyncTask<String, Void, JSONObject> {
 
     private boolean isValidUrl(String url) {
         boolean isValidUrl = false;
-        if (url != null && url instanceof String) {
+        if (url != null) {
             // The url is lowercased before matching. A URL passes only if the entire string
             // matches Patterns.WEB_URL.
-            String str = url.toLowerCase();
-            Pattern p = Patterns.WEB_URL;
-            Matcher m = p.matcher(str);
-            isValidUrl = m.matches();
+            isValidUrl = Patterns.WEB_URL.matcher(url.toLowerCase()).matches();
         }
         return isValidUrl;
     }
